@@ -238,4 +238,20 @@ public class EntitiesTest {
         assertNull(owner._persistence_get(name));
         assertEquals(id(owner), owner._persistence_get("id"));
     }
+
+    @Test
+    public void removingAnOwnerRemovesItsChildrenOnly() {
+        EntityOne removed = store("removed", "a", "b");
+        EntityOne kept = store("kept", "c");
+        EntityManager em = fresh();
+        em.getTransaction().begin();
+        em.remove(em.find(EntityOne.class, id(removed)));
+        em.getTransaction().commit();
+        EntityManager reader = fresh();
+        assertNull(reader.find(EntityOne.class, id(removed)));
+        for (EntityTwo child : removed.getEntitiesTwo()) {
+            assertNull(reader.find(EntityTwo.class, id(child)));
+        }
+        assertEquals(1, reader.find(EntityOne.class, id(kept)).getEntitiesTwo().size());
+    }
 }
