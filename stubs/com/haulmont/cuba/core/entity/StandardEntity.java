@@ -15,7 +15,6 @@ import java.util.UUID;
 import javax.persistence.Column;
 import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
-import javax.persistence.Transient;
 
 import org.eclipse.persistence.descriptors.changetracking.ChangeTracker;
 import org.eclipse.persistence.internal.jpa.EntityManagerImpl;
@@ -31,19 +30,14 @@ public abstract class StandardEntity extends AbstractInstance implements Cloneab
     @Column(name = "ID", length = 36)
     protected String id = UUID.randomUUID().toString();
 
-    @Transient
     protected transient PropertyChangeListener _persistence_listener;
 
-    @Transient
     protected FetchGroup _persistence_fetchGroup;
 
-    @Transient
     protected boolean _persistence_shouldRefreshFetchGroup;
 
-    @Transient
     protected transient Session _persistence_session;
 
-    @Transient
     protected transient Object _persistence_primaryKey;
 
     public Object _persistence_get(String attributeName) {

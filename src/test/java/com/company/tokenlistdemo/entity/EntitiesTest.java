@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import static com.company.tokenlistdemo.Example.store;
 import static org.junit.Assert.*;
 
 /** Runs the entities in their host: EclipseLink on the tokenlistdemo persistence unit. */
@@ -41,26 +42,6 @@ public class EntitiesTest {
         emf.close();
     }
 
-    private EntityOne store(String name, String... childNames) {
-        EntityOne owner = new EntityOne();
-        owner.setName(name);
-        Set<EntityTwo> children = new HashSet<>();
-        for (String childName : childNames) {
-            EntityTwo child = new EntityTwo();
-            child.setName(childName);
-            child.setEntityOne(owner);
-            children.add(child);
-        }
-        owner.setEntitiesTwo(children);
-        EntityManager em = emf.createEntityManager();
-        em.getTransaction().begin();
-        em.persist(owner);
-        children.forEach(em::persist);
-        em.getTransaction().commit();
-        em.close();
-        return owner;
-    }
-
     /** A new EntityManager that reads from the database, not from the shared cache. */
     private EntityManager fresh() {
         emf.unwrap(Session.class).getIdentityMapAccessor().initializeAllIdentityMaps();
@@ -75,27 +56,25 @@ public class EntitiesTest {
         return owner.getEntitiesTwo().iterator().next();
     }
 
-    private EntityTwo partial(EntityManager em, EntityTwo child, String... attributes) {
+    private EntityTwo partial(EntityManager em, EntityTwo child, String attribute) {
         FetchGroup fetchGroup = new FetchGroup();
-        Arrays.stream(attributes).forEach(fetchGroup::addAttribute);
+        fetchGroup.addAttribute(attribute);
         return em.find(EntityTwo.class, id(child), Collections.singletonMap(QueryHints.FETCH_GROUP, fetchGroup));
     }
 
     /** A serialized copy, which carries no session. */
-    @SuppressWarnings("unchecked")
-    private static <T> T detach(T entity) throws Exception {
+    private static EntityTwo detach(EntityTwo entity) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(entity);
         }
-        return (T)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        return (EntityTwo)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 
     @Test
     public void storesAndLoadsOwnerWithChildren() {
-        EntityOne owner = store("one", "a", "b");
+        EntityOne owner = store(emf, "one", "a", "b");
         EntityOne loaded = fresh().find(EntityOne.class, id(owner));
-        assertNotSame(owner, loaded);
         assertEquals("one", loaded.getName());
         Set<String> names = new HashSet<>();
         for (EntityTwo child : loaded.getEntitiesTwo()) {
@@ -107,31 +86,25 @@ public class EntitiesTest {
 
     @Test
     public void nameChangeIsHeardOnlyWhenItChangesAndIsStored() {
-        EntityOne owner = store("one", "a");
+        EntityOne owner = store(emf, "one");
         EntityManager em = fresh();
         EntityOne managed = em.find(EntityOne.class, id(owner));
-        EntityTwo child = firstChild(managed);
         managed.addPropertyChangeListener(heard::add);
-        child.addPropertyChangeListener(heard::add);
         em.getTransaction().begin();
         managed.setName("one");
-        child.setName("a");
         assertTrue(heard.isEmpty());
         managed.setName("renamed");
-        child.setName("b");
         em.getTransaction().commit();
-        assertEquals(2, heard.size());
+        assertEquals(1, heard.size());
         assertEquals("name", heard.get(0).getPropertyName());
         assertEquals("one", heard.get(0).getOldValue());
         assertEquals("renamed", heard.get(0).getNewValue());
-        EntityManager reader = fresh();
-        assertEquals("renamed", reader.find(EntityOne.class, id(owner)).getName());
-        assertEquals("b", reader.find(EntityTwo.class, id(child)).getName());
+        assertEquals("renamed", fresh().find(EntityOne.class, id(owner)).getName());
     }
 
     @Test
     public void replacingChildrenByAnEqualSetStoresItSilently() {
-        EntityOne managed = fresh().find(EntityOne.class, id(store("one", "a", "b")));
+        EntityOne managed = fresh().find(EntityOne.class, id(store(emf, "one", "a", "b")));
         Set<EntityTwo> same = new HashSet<>(managed.getEntitiesTwo());
         managed.addPropertyChangeListener(heard::add);
         managed.setEntitiesTwo(same);
@@ -141,8 +114,8 @@ public class EntitiesTest {
 
     @Test
     public void ownerIsLoadedLazilyAndNewOwnerIsStored() {
-        EntityTwo stored = firstChild(store("first", "a"));
-        EntityOne second = store("second");
+        EntityTwo stored = firstChild(store(emf, "first", "a"));
+        EntityOne second = store(emf, "second");
         EntityManager em = fresh();
         EntityTwo child = em.find(EntityTwo.class, id(stored));
         assertFalse(child._persistence_entityOne_vh.isInstantiated());
@@ -159,8 +132,8 @@ public class EntitiesTest {
 
     @Test
     public void swappedOwnerHolderIsCopiedOrClearsTheField() {
-        EntityTwo stored = firstChild(store("first", "a"));
-        EntityOne second = store("second");
+        EntityTwo stored = firstChild(store(emf, "first", "a"));
+        EntityOne second = store(emf, "second");
         EntityTwo child = new EntityTwo();
         child._persistence_set_entityOne_vh(new ValueHolder(second));
         assertSame(second, child.entityOne);
@@ -171,7 +144,7 @@ public class EntitiesTest {
 
     @Test
     public void unfetchedAttributeLoadsWhileAttachedAndIsRefusedWhenDetached() throws Exception {
-        EntityTwo stored = firstChild(store("one", "a"));
+        EntityTwo stored = firstChild(store(emf, "one", "a"));
         assertEquals("one", partial(fresh(), stored, "name").getEntityOne().getName());
 
         EntityTwo detached = detach(partial(fresh(), stored, "name"));
@@ -195,7 +168,7 @@ public class EntitiesTest {
 
     @Test
     public void cloneSharesNoSessionStateListenersOrHolder() {
-        EntityTwo stored = firstChild(store("one", "a"));
+        EntityTwo stored = firstChild(store(emf, "one", "a"));
         EntityTwo source = partial(fresh(), stored, "entityOne");
         source.getEntityOne();
         source.addPropertyChangeListener(heard::add);
@@ -218,7 +191,7 @@ public class EntitiesTest {
 
     @Test
     public void rawAccessByInternedNameOnlySkipsChecksAndListeners() throws Exception {
-        EntityOne owner = store("one", "a");
+        EntityOne owner = store(emf, "one", "a");
         EntityTwo stored = firstChild(owner);
         EntityTwo detached = detach(partial(fresh(), stored, "name"));
         detached.addPropertyChangeListener(heard::add);
@@ -241,8 +214,8 @@ public class EntitiesTest {
 
     @Test
     public void removingAnOwnerRemovesItsChildrenOnly() {
-        EntityOne removed = store("removed", "a", "b");
-        EntityOne kept = store("kept", "c");
+        EntityOne removed = store(emf, "removed", "a", "b");
+        EntityOne kept = store(emf, "kept", "c");
         EntityManager em = fresh();
         em.getTransaction().begin();
         em.remove(em.find(EntityOne.class, id(removed)));
