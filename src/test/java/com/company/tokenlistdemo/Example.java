@@ -57,11 +57,13 @@ public class Example {
         em.getTransaction().begin();
         child.setName("renamed");
         em.getTransaction().commit();
+        em.close();
+
         emf.getCache().evictAll();
-        EntityTwo renamed = emf.createEntityManager().find(EntityTwo.class, emf.getPersistenceUnitUtil().getIdentifier(child));
-        System.out.println("renamed: " + renamed.getName());
+        em = emf.createEntityManager();
+        System.out.println("renamed: " + em.find(EntityTwo.class, emf.getPersistenceUnitUtil().getIdentifier(child)).getName());
         em.getTransaction().begin();
-        em.remove(owner);
+        em.remove(em.find(EntityOne.class, id));
         em.getTransaction().commit();
         em.close();
 
