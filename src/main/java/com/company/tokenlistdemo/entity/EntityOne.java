@@ -49,7 +49,6 @@ public class EntityOne extends StandardEntity implements PersistenceWeaved, Pers
         // The old value is read through the getter, not the field, so the fetch check runs before
         // anything is written.
         Set __oldValue = this.getEntitiesTwo();
-        Object __newValue = null;
         this._persistence_set_entitiesTwo(entitiesTwo);
         // Objects.equals on two sets compares their contents. Replacing {a, b} with a new set that
         // holds {a, b} stores the new reference but raises no propertyChanged.
@@ -65,7 +64,6 @@ public class EntityOne extends StandardEntity implements PersistenceWeaved, Pers
 
     public void setName(String name) {
         String __oldValue = this.getName();
-        Object __newValue = null;
         this._persistence_set_name(name);
         if (!Objects.equals(__oldValue, name)) {
             ((AbstractInstance)this).propertyChanged("name", __oldValue, name);

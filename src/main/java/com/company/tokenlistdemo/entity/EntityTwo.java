@@ -53,7 +53,6 @@ public class EntityTwo extends StandardEntity implements PersistenceWeaved, Pers
 
     public void setName(String name) {
         String __oldValue = this.getName();
-        Object __newValue = null;
         this._persistence_set_name(name);
         if (!Objects.equals(__oldValue, name)) {
             ((AbstractInstance)this).propertyChanged("name", __oldValue, name);
@@ -69,7 +68,6 @@ public class EntityTwo extends StandardEntity implements PersistenceWeaved, Pers
         // Calling the getter here can load the owner through the holder, so the event always
         // carries the owner that was in place before.
         EntityOne __oldValue = this.getEntityOne();
-        Object __newValue = null;
         this._persistence_set_entityOne(entityOne);
         if (!Objects.equals(__oldValue, entityOne)) {
             ((AbstractInstance)this).propertyChanged("entityOne", __oldValue, entityOne);
