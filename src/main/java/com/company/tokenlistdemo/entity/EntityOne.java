@@ -11,7 +11,6 @@ package com.company.tokenlistdemo.entity;
 
 import com.haulmont.chile.core.annotations.Composition;
 import com.haulmont.chile.core.annotations.NamePattern;
-import com.haulmont.chile.core.model.impl.AbstractInstance;
 import com.haulmont.cuba.core.entity.StandardEntity;
 import com.haulmont.cuba.core.entity.annotation.OnDelete;
 import com.haulmont.cuba.core.global.DeletePolicy;
@@ -53,7 +52,7 @@ public class EntityOne extends StandardEntity implements PersistenceWeaved, Pers
         // Objects.equals on two sets compares their contents. Replacing {a, b} with a new set that
         // holds {a, b} stores the new reference but raises no propertyChanged.
         if (!Objects.equals(__oldValue, entitiesTwo)) {
-            ((AbstractInstance)this).propertyChanged("entitiesTwo", __oldValue, entitiesTwo);
+            this.propertyChanged("entitiesTwo", __oldValue, entitiesTwo);
         }
 
     }
@@ -66,7 +65,7 @@ public class EntityOne extends StandardEntity implements PersistenceWeaved, Pers
         String __oldValue = this.getName();
         this._persistence_set_name(name);
         if (!Objects.equals(__oldValue, name)) {
-            ((AbstractInstance)this).propertyChanged("name", __oldValue, name);
+            this.propertyChanged("name", __oldValue, name);
         }
 
     }

@@ -10,7 +10,6 @@
 package com.company.tokenlistdemo.entity;
 
 import com.haulmont.chile.core.annotations.NamePattern;
-import com.haulmont.chile.core.model.impl.AbstractInstance;
 import com.haulmont.cuba.core.entity.StandardEntity;
 import com.haulmont.cuba.core.sys.CubaEnhanced;
 
@@ -55,7 +54,7 @@ public class EntityTwo extends StandardEntity implements PersistenceWeaved, Pers
         String __oldValue = this.getName();
         this._persistence_set_name(name);
         if (!Objects.equals(__oldValue, name)) {
-            ((AbstractInstance)this).propertyChanged("name", __oldValue, name);
+            this.propertyChanged("name", __oldValue, name);
         }
 
     }
@@ -70,7 +69,7 @@ public class EntityTwo extends StandardEntity implements PersistenceWeaved, Pers
         EntityOne __oldValue = this.getEntityOne();
         this._persistence_set_entityOne(entityOne);
         if (!Objects.equals(__oldValue, entityOne)) {
-            ((AbstractInstance)this).propertyChanged("entityOne", __oldValue, entityOne);
+            this.propertyChanged("entityOne", __oldValue, entityOne);
         }
 
     }
